@@ -107,7 +107,7 @@ public class Premium_activity extends AppCompatActivity {
                     @Override
                     public void onProductPurchased(@NonNull String productId, @Nullable TransactionDetails details) {
                         sessionManager.saveBooleanValue("isPremium", true);
-                        startActivity(new Intent(Premium_activity.this, Splash_activity.class));
+                        startActivity(new Intent(Premium_activity.this, SplashActivity.class));
                         finishAffinity();
                     }
 

@@ -34,10 +34,9 @@ import com.selmelor.animelivewallpapers.utils.ads.RewardAds;
 import com.bumptech.glide.Glide;
 import com.downloader.OnDownloadListener;
 import com.downloader.PRDownloader;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -122,7 +121,7 @@ public class PreviewActivity extends AppCompatActivity implements Player.EventLi
         if (type == 0) {
             binding.imgPreview.setVisibility(View.VISIBLE);
             binding.playerView.setVisibility(View.GONE);
-            Glide.with(this).load("https://cdn.example/public/storage/" + wallpaper.getImage()).into(binding.imgPreview);
+            Glide.with(this).load(RetrofitClient.BASE_URL + "public/storage/" + wallpaper.getImage()).into(binding.imgPreview);
         } else {
             binding.imgPreview.setVisibility(View.GONE);
             binding.playerView.setVisibility(View.VISIBLE);
@@ -210,7 +209,7 @@ public class PreviewActivity extends AppCompatActivity implements Player.EventLi
         }
         String path = getPath() + "/" + ext;
         dialog.show();
-        PRDownloader.download("https://cdn.example/public/storage/" + url, getPath().getAbsolutePath(), ext)
+        PRDownloader.download(RetrofitClient.BASE_URL + "public/storage/" + url, getPath().getAbsolutePath(), ext)
                 .build()
                 .setOnStartOrResumeListener(() -> {
 
@@ -274,12 +273,12 @@ public class PreviewActivity extends AppCompatActivity implements Player.EventLi
     private void startPlayer() {
 
         if (wallpaper.getVideo() != null) {
-            player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector());
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).build();
 
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
                     Util.getUserAgent(this, getResources().getString(R.string.app_name)));
-            ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory)
-                    .createMediaSource(Uri.parse("https://cdn.example/public/storage/" + wallpaper.getVideo()));
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                    .createMediaSource(Uri.parse(RetrofitClient.BASE_URL + "public/storage/" + wallpaper.getVideo()));
 
             binding.playerView.setPlayer(player);
             player.addListener(this);
