@@ -2,7 +2,6 @@ package com.selmelor.animelivewallpapers.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -35,7 +34,6 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NotNull Call<AppSettings> call, @NotNull Throwable t) {
-                Log.d("TAG", "onFailure: " + t.getMessage());
                 Toast.makeText(SplashActivity.this, "Something went wrong!", Toast.LENGTH_SHORT).show();
             }
         });

@@ -5,7 +5,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitClient {
 
-    /** The server's address, for the API and the files: the system property "backend.url" points it elsewhere. */
+    /** The server of the API and the files; the system property "backend.url" overrides it. */
     public static final String BASE_URL = System.getProperty("backend.url", "https://cdn.example/");
 
     private static ApiService service;
