@@ -91,10 +91,10 @@ public class PremiumActivity extends AppCompatActivity {
     }
 
     private void setPlansData() {
-        Plans.DataItem mothlyPlan = plans.get(0);
+        Plans.DataItem monthlyPlan = plans.get(0);
         Plans.DataItem yearlyPlan = plans.get(1);
 
-        binding.tvMonthPrice.setText(String.format("%s%s", mothlyPlan.getCurrency(), mothlyPlan.getPrice()));
+        binding.tvMonthPrice.setText(String.format("%s%s", monthlyPlan.getCurrency(), monthlyPlan.getPrice()));
         binding.tvYearPrice.setText(String.format("%s%s", yearlyPlan.getCurrency(), yearlyPlan.getPrice()));
         productId = yearlyPlan.getAndroid();
     }
