@@ -81,7 +81,7 @@ public class PreviewActivity extends AppCompatActivity implements Player.EventLi
         binding = DataBindingUtil.setContentView(this, R.layout.activity_preview);
 
         rewardAds = new RewardAds(this);
-        rewardAds.setRewardAdListnear(new RewardAds.RewardAdListnear() {
+        rewardAds.setRewardAdListener(new RewardAds.RewardAdListener() {
             @Override
             public void onEarned() {
                 if (wallpaper.getWallpaperType() == 0) {

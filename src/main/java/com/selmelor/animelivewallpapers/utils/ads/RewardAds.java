@@ -7,18 +7,18 @@ import android.content.Context;
  */
 public class RewardAds {
 
-    public interface RewardAdListnear {
+    public interface RewardAdListener {
         void onEarned();
 
         void onAdClosed();
     }
 
-    private RewardAdListnear listener;
+    private RewardAdListener listener;
 
     public RewardAds(Context context) {
     }
 
-    public void setRewardAdListnear(RewardAdListnear listener) {
+    public void setRewardAdListener(RewardAdListener listener) {
         this.listener = listener;
     }
 
