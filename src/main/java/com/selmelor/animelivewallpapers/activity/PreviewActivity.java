@@ -161,33 +161,33 @@ public class PreviewActivity extends AppCompatActivity implements Player.EventLi
 
     private void showPremiumDialogue() {
 
-        final Dialog dialog1 = new Dialog(PreviewActivity.this);
+        final Dialog premiumDialog = new Dialog(PreviewActivity.this);
         DailogAskPremiumBinding binding;
         binding = DataBindingUtil.bind(LayoutInflater.from(this).inflate(R.layout.dailog_ask_premium, null, false));
 
         // Wrap the dialog around its content
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.copyFrom(dialog1.getWindow().getAttributes());
+        layoutParams.copyFrom(premiumDialog.getWindow().getAttributes());
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog1.getWindow().setAttributes(layoutParams);
+        premiumDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        premiumDialog.getWindow().setAttributes(layoutParams);
 
         if (binding != null) {
-            dialog1.setContentView(binding.getRoot());
+            premiumDialog.setContentView(binding.getRoot());
 
             binding.lnrCancel.setOnClickListener(v -> {
-                dialog1.dismiss();
+                premiumDialog.dismiss();
             });
 
             binding.lnrGoPro.setOnClickListener(v -> {
-                dialog1.dismiss();
+                premiumDialog.dismiss();
                 startActivity(new Intent(PreviewActivity.this, Premium_activity.class));
             });
 
 
-            dialog1.show();
+            premiumDialog.show();
         }
 
     }
